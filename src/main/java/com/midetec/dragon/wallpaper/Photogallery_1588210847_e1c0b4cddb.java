@@ -73,11 +73,11 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 	private int layoutMode  = 1;
 	Photogallery_1588210847_e1c0b4cddb.PhotoAdapter adapter;
 
-	 private static AndromoActivity.FeatureChecker helper = new AndromoActivity.FeatureChecker();
+	 private static AndromoActivity.ModeResolver helper = new AndromoActivity.ModeResolver();
 
 	    @Override
-	    protected final boolean isFeatureEnabled() {
-	        return helper.checkFeature(this, "none");
+	    protected final boolean isNoneMode() {
+	        return helper.isMode(this, "none");
 	    }
 
 	final class WallpaperChangeReceiver extends BroadcastReceiver {
@@ -113,7 +113,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 	}
 	
 	@Override
-	protected final void initLayout() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 	
@@ -128,7 +128,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 		if (galleryIndex == -1)
 		galleryIndex = GalleryConfig.getStartIndex(this);
 		
-		this.setupViews();
+		this.setUpActivity();
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
         if (recyclerView != null) {
@@ -175,7 +175,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
             recyclerView.setAdapter(adapter);
         }
 		
-		AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}	
 
 	@Override
@@ -210,9 +210,9 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 	}
 	
 	@Override
-	public final void refreshAdLayout() {
-		super.refreshAdLayout();
-		AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	public final void refreshAds() {
+		super.refreshAds();
+		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 	
 	@Override
@@ -250,10 +250,10 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
   				           };
   	                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
   				        builder
-  				           .b(message)
-  				           .a(android.R.string.ok, listener)
-  				           .b( android.R.string.cancel, listener)
-  				           .d()
+  				           .setMessage(message)
+  				           .setPositiveButton(android.R.string.ok, listener)
+  				           .setNegativeButton( android.R.string.cancel, listener)
+  				           .create()
   				           .show();        	           
   	                } else {
   	                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

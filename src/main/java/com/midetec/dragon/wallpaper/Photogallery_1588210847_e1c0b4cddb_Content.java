@@ -50,7 +50,7 @@ import java.util.Map;
  * A photo gallery where each photo has a title and a caption. Users can toggle the caption
  * display with a menu button.
  */
-public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -106,7 +106,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
     /**
      * A flag to determine whether setting a photo as wallpaper is available.
      */
-    private boolean canSetWallpaper = !AppFlags.isWallpaperDisabled();
+    private boolean canSetWallpaper = !WallpaperPolicy.isBlocked();
 
     /**
      * A flag to determine whether the share menu item and context menu item are available.
@@ -162,7 +162,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                 resumePhoto = extras.getInt("index_position", -1);
             }
             if (resumePhoto != -1) {
-                viewPager.setCurrentPage(resumePhoto, false);
+                viewPager.setCurrentItem(resumePhoto, false);
             }
         }
 
@@ -194,10 +194,10 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int position) {}
+    public final void onPageScrollStateChanged(int position) {}
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // This refreshes the page at position and the one after it, both without high-quality
         // rendering.
         updateFragment(position, captionsVisible, false);
@@ -205,7 +205,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
 
         // We are moving to a new page.
         viewPager.pendingState = null;
@@ -342,10 +342,10 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
     }
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(Photogallery_1588210847_e1c0b4cddb_Content.this)
-                .b(message)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener)
-                .d()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
     @Override
@@ -439,7 +439,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
 
         // The stream is written directly through WallpaperManager only below Gingerbread and only
         // when WallpaperCompat is disabled. Every other case goes through the "set as" intent.
-        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isEnabled()) {
+        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsManager()) {
             String assetPath = getPhotoPath(currentItem);
 
             if (assetPath != "") {
@@ -489,8 +489,8 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                     startActivity(intent);
                 } catch (ActivityNotFoundException someonePulledTheRug) {
                     /** Fall back to WallpaperCompat if it is available, else set the stream directly. */
-                    if (WallpaperCompat.isAvailable()) {
-                        WallpaperCompat.launch(this);
+                    if (WallpaperCompat.supportsChooser()) {
+                        WallpaperCompat.showFallback(this);
                         } else {
                         try {
                             if (assetPath != "") {
