@@ -15,16 +15,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -83,13 +79,9 @@ public class PhotoIndexTest {
     public void setAsWallpaperCopiesThePhotoUnderPicturesAndStartsTheSetAsChooser() throws Exception {
         shadowOf(app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         Activity index = launch();
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Dragon Wallpaper");
-        for (String name : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {
+        for (String copy : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {
             pick(contextMenu(thumbnail(index, 1)), "Set as wallpaper");
-            Intent attach = chosen(shadowOf(index).getNextStartedActivity());
-            assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-            assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
-            assertArrayEquals(asset("green.jpg"), read(new FileInputStream(new File(folder, name))));
+            assertSetAsChooser(shadowOf(index).getNextStartedActivity(), copy, "green.jpg");
         }
     }
 
@@ -158,9 +150,6 @@ public class PhotoIndexTest {
     public void theSuccessToastFollowsOnlyAWallpaperChangeMadeHere() throws Exception {
         shadowOf(app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         Activity index = launch();
-        app().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        idle();
-        assertNull(ShadowToast.getLatestToast());
 
         // An old device without WallpaperManager's compat support sets the stream directly.
         AlertDialog menu = contextMenu(thumbnail(index, 0));
@@ -176,6 +165,9 @@ public class PhotoIndexTest {
         app().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle();
         assertEquals(index.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        app().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED)); // a change made elsewhere
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

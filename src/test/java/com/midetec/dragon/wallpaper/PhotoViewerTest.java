@@ -10,15 +10,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,36 +89,39 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void aSavedStateWithoutTheCaptionsKeyShowsThem() {
-        Photogallery_1588210847_e1c0b4cddb_Content viewer =
-                Robolectric.buildActivity(Photogallery_1588210847_e1c0b4cddb_Content.class, viewerIntent(0))
-                        .setup(new Bundle()).get();
-        idle();
-        assertEquals(View.VISIBLE, page(viewer, 0).findViewById(R.id.caption_layout).getVisibility());
+    public void theCaptionsStateComesFromTheSavedStateAndIsShownWhenItHasNone() {
+        Bundle off = new Bundle();
+        off.putBoolean("CaptionState", false);
+        for (Bundle saved : new Bundle[] {off, new Bundle()}) {
+            Photogallery_1588210847_e1c0b4cddb_Content viewer =
+                    Robolectric.buildActivity(Photogallery_1588210847_e1c0b4cddb_Content.class, viewerIntent(0))
+                            .setup(saved).get();
+            idle();
+            assertEquals(saved == off ? View.GONE : View.VISIBLE,
+                    page(viewer, 0).findViewById(R.id.caption_layout).getVisibility());
+        }
     }
 
     @Test
     public void setAsWallpaperFromTheOptionsMenuAndFromThePhotosContextMenu() throws Exception {
         shadowOf(app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         Photogallery_1588210847_e1c0b4cddb_Content viewer = openViewerAt(2);
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Dragon Wallpaper");
         chooseOption(viewer, R.id.set_as_wallpaper);
+        assertSetAsChooser(shadowOf(viewer).getNextStartedActivity(), "wallpaper.jpg", "blue.jpg");
         pick(contextMenu(photo(viewer)), "Set as wallpaper");
-        for (String name : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {
-            Intent attach = chosen(shadowOf(viewer).getNextStartedActivity());
-            assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-            assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
-            assertArrayEquals(asset("blue.jpg"), read(new FileInputStream(new File(folder, name))));
-        }
+        assertSetAsChooser(shadowOf(viewer).getNextStartedActivity(), "wallpaper1.jpg", "blue.jpg");
     }
 
     @Test
-    public void theRationaleDialogsOkAsksForThePermissionAndADenialSetsNothing() {
+    public void theRationaleDialogAsksForThePermissionOnOkOnlyAndADenialSetsNothing() {
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         Photogallery_1588210847_e1c0b4cddb_Content viewer = openViewerAt(0);
-        chooseOption(viewer, R.id.set_as_wallpaper);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            assertNull(shadowOf(viewer).getLastRequestedPermission());
+            chooseOption(viewer, R.id.set_as_wallpaper);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            idle();
+        }
         assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestCode);
         shadowOf(viewer).getNextStartedActivity(); // Android's permission screen
         String[] storage = {WRITE_EXTERNAL_STORAGE};

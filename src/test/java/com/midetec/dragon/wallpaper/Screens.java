@@ -1,19 +1,25 @@
 package com.midetec.dragon.wallpaper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -83,6 +89,15 @@ final class Screens {
     static Intent chosen(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** Checks a "set as" chooser: its media store URI, and the copy under Pictures holding the photo. */
+    static void assertSetAsChooser(Intent chooser, String copy, String photo) throws IOException {
+        Intent attach = chosen(chooser);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Dragon Wallpaper");
+        assertArrayEquals(asset(photo), read(new FileInputStream(new File(folder, copy))));
     }
 
     static byte[] asset(String name) throws IOException {
