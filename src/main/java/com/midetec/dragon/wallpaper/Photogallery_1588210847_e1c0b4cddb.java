@@ -331,7 +331,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 		String[] files = res.getStringArray(R.array.Photogallery_1588210847_e1c0b4cddb_photo_files);
 		String photoPath = "";
 		
-		if (files[position] != "") {
+		if (!"".equals(files[position])) {
 			photoPath = "Photogallery_1588210847_e1c0b4cddb/gallery_0/" + files[position];
 		}
 		
@@ -361,6 +361,8 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					} finally {
+						try { if (photoStream != null) photoStream.close(); } catch (IOException e2) { }
 					}
 				}
 			} else {
@@ -415,6 +417,8 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 									} catch (IOException e1) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+									} finally {
+										try { if (photoStream != null) photoStream.close(); } catch (IOException e2) { }
 									}
 								}
 							} catch(final NullPointerException npexception) {
@@ -449,6 +453,9 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 			findEntry = false;
 			indexId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 			mediaContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(indexId));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		if (findEntry) {
@@ -543,13 +550,16 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 				if (imageFile != null) {
 					try {
 						// openFd only works on assets stored uncompressed in the package;
-						// otherwise it throws an IOException, which is logged here, the scan
-						// broadcast is skipped and the URI is still returned.
+						// otherwise it throws an IOException, which is logged and shown here, a
+						// partial copy is deleted, the scan broadcast is skipped and the URI is
+						// still returned.
 						copyStream(res.getAssets().openFd(photoPath), imageFile);
 						// notify the media scanner about the new file so that it is immediately available to the user
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, path));
 					} catch (IOException e) {
 						e.printStackTrace();
+						imageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -443,18 +443,21 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
             String assetPath = getPhotoPath(currentItem);
 
             if (assetPath != "") {
+                InputStream stream = null;
                 try {
                     // The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED
                     // broadcast that follows finds it set. It is lowered again on IOException so a
                     // later, unrelated wallpaper change shows no success toast.
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(assetPath);
+                    stream = getResources().getAssets().open(assetPath);
                     WallpaperManager.getInstance(this).setStream(stream);
 
                     String activityTitle = getString(R.string.Photogallery_1588210847_e1c0b4cddb_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                } finally {
+                    try { if (stream != null) stream.close(); } catch (IOException e) { }
                 }
             }
         } else {
@@ -494,9 +497,10 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                         } else {
                         try {
                             if (assetPath != "") {
+                                InputStream stream = null;
                                 try {
                                     wallpaperPending = true;
-                                    InputStream stream = getResources().getAssets().open(assetPath);
+                                    stream = getResources().getAssets().open(assetPath);
                                     WallpaperManager.getInstance(this).setStream(stream);
 
                                     String activityTitle1 = getString(R.string.Photogallery_1588210847_e1c0b4cddb_activity_title);
@@ -504,6 +508,8 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                             Toast.LENGTH_LONG).show();
+                                } finally {
+                                    try { if (stream != null) stream.close(); } catch (IOException e) { }
                                 }
                             }
                         } catch (NullPointerException somethingHappenedToThePhoto) {
@@ -530,18 +536,24 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA
                         + "=? ",
                 new String[]{photoPath}, null);
-        if (photoCursor != null && photoCursor.moveToFirst()) {
-            int id = photoCursor.getInt(photoCursor
-                    .getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(id));
-        } else if (photoFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, photoPath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    values);
-        } else {
-            return null;
+        try {
+            if (photoCursor != null && photoCursor.moveToFirst()) {
+                int id = photoCursor.getInt(photoCursor
+                        .getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(id));
+            } else if (photoFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, photoPath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (photoCursor != null) {
+                photoCursor.close();
+            }
         }
     }
 
@@ -582,11 +594,13 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                 // file in getFilesDir().
                 String name = String.valueOf(System.currentTimeMillis());
                 File dest = new File(getFilesDir(), name + ext);
+                InputStream in = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream in = getAssets().open(assetPath);
+                    in = getAssets().open(assetPath);
                     byte[] buffer = new byte[1024];
 
-                    FileOutputStream fos = new FileOutputStream(dest);
+                    fos = new FileOutputStream(dest);
 
                     int length;
                     while ((length = in.read(buffer, 0, 1024)) > 0) {
@@ -604,6 +618,9 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                     return shareIntent;
                 } catch (Exception e) {
                     /** do nothing */
+                } finally {
+                    try { if (in != null) in.close(); } catch (IOException e) { }
+                    try { if (fos != null) fos.close(); } catch (IOException e) { }
                 }
             }
         }
@@ -627,7 +644,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
             // means there is no photo at this index.
             String filesuffix = filenames[currentItem];
 
-            if (filesuffix == "") {
+            if ("".equals(filesuffix)) {
                 return "";
             }
 
@@ -877,11 +894,13 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                     sendBroadcast(scanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dstFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
-        // destUri is returned even if the copy failed. It is null only when the index has no photo
-        // path.
+        // destUri is returned even if the copy failed, whose partial file is deleted. It is null
+        // only when the index has no photo path.
         return destUri;
     }
 
