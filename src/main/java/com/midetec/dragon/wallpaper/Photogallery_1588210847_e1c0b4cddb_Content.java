@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -609,7 +610,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                     fos.close();
                     in.close();
                     // once we have the file copied, construct file URL
-                    Uri fileUrl = FileProviderWrapper.getUriForFile(getApplicationContext(),
+                    Uri fileUrl = FileProvider.getUriForFile(getApplicationContext(),
                             getPackageName()+".provider",
                             dest);
 
