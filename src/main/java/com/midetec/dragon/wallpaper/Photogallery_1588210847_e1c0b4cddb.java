@@ -73,11 +73,11 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 	private int layoutMode  = 1;
 	Photogallery_1588210847_e1c0b4cddb.PhotoAdapter adapter;
 
-	 private static AndromoActivity.ModeResolver helper = new AndromoActivity.ModeResolver();
+	 private static AndromoActivity.ModeResolver modeResolver = new AndromoActivity.ModeResolver();
 
 	    @Override
 	    protected final boolean isNoneMode() {
-	        return helper.isMode(this, "none");
+	        return modeResolver.isMode(this, "none");
 	    }
 
 	final class WallpaperChangeReceiver extends BroadcastReceiver {
@@ -145,8 +145,8 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
             // final size of 1920/6 = 320.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            double minImageSize = (double) display.getWidth() / (double) thumbnailSize;
-            if (columnCount < minImageSize) {
+            double exactColumnCount = (double) display.getWidth() / (double) thumbnailSize;
+            if (columnCount < exactColumnCount) {
                 columnCount++;
             }
             thumbnailSize = display.getWidth() / columnCount;
@@ -379,11 +379,11 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 				// The photo is first copied out of the assets to public storage, because the media
 				// store entry and the chooser need a real file. Passing true saves it under the
 				// name "wallpaper".
-				Uri mediaStoreUri = saveShareCopy(position, wallpaperEnabled);
-				Uri localImageUri = findOrInsertMediaUri(this, new File(mediaStoreUri.getPath()));
+				Uri copyUri = copyPhotoToGallery(position, wallpaperEnabled);
+				Uri mediaStoreUri = findOrInsertMediaUri(this, new File(copyUri.getPath()));
 				
-				if (localImageUri != null) {
-					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(localImageUri, "image/*");
+				if (mediaStoreUri != null) {
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(mediaStoreUri, "image/*");
 	
 					intent.putExtra("mimeType", "image/*");
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | 
@@ -476,11 +476,11 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 	 * 
 	 * @param index
 	 *            The position of the photo
-	 * @param ignoreExisting
+	 * @param wallpaper
 	 *            Whether to save the copy under the name "wallpaper" instead of the photo's own file name
 	 * @return The URI of the target file, or null if no path could be built
 	 */
-	private Uri saveShareCopy(final int index, final boolean ignoreExisting) {
+	private Uri copyPhotoToGallery(final int index, final boolean wallpaper) {
 		final String photoPath = getPhotoPath(index);
 		final Resources res = this.getResources();	
 		Uri path = null;
@@ -495,10 +495,10 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 				final String pathSegment = resuri.getLastPathSegment();
 				filename = pathSegment;
 				fileExtension = pathSegment.substring(pathSegment.lastIndexOf("."));
-	          // With ignoreExisting the base name is always "wallpaper" and only the photo's
+	          // With wallpaper set, the base name is always "wallpaper" and only the photo's
 	          // extension is kept, so repeated saves become wallpaper.jpg, wallpaper1.jpg and so
 	          // on through uniqueFilePath.
-	          if (ignoreExisting) {
+	          if (wallpaper) {
 	            if ("".equals(pathSegment) || (pathSegment == null)) {
 	              filename = "wallpaper";
 	              fileExtension = ".jpg";
@@ -570,12 +570,12 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 	
 	private static String uniqueFilePath(final String directory, final String filename, final String extension) {
 		String imageFileName = filename + extension;
-		int nullSuffix = 0;
+		int suffix = 0;
 		File imageFile = new File(directory, imageFileName);
 		
 		while (imageFile.exists()) {
-			nullSuffix++;
-			imageFileName = filename + nullSuffix + extension;
+			suffix++;
+			imageFileName = filename + suffix + extension;
 			imageFile = new File(directory, imageFileName);
 		}
 		

@@ -60,7 +60,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
     /**
      * One resolver is shared by every instance of this activity.
      */
-    private static AndromoActivity.ModeResolver activityHelper = new AndromoActivity.ModeResolver();
+    private static AndromoActivity.ModeResolver modeResolver = new AndromoActivity.ModeResolver();
 
     /**
      * A flag to determine whether the index passed to this activity via an intent extra should be
@@ -71,7 +71,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
 
     @Override
     protected final boolean isNoneMode() {
-        return activityHelper.isMode(this, "none");
+        return modeResolver.isMode(this, "none");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
 
         // This must be assigned before setAdapter below, because getItem hands this cache to every
         // fragment it creates.
-        settings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register a receiver for ACTION_WALLPAPER_CHANGED so we can display a helpful toast
         // if setting a wallpaper succeeded.
@@ -771,10 +771,9 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
             } else {
                 String localFilename = "Photogallery_1588210847_e1c0b4cddb/gallery_0/" +
                     filenames[position];
-                ImageCache settings = Photogallery_1588210847_e1c0b4cddb_Content.this.settings;
 
                 PhotoViewerFragment photoFrag = PhotoViewerFragment.newInstance(localFilename, titles[position],
-                    captions[position], captionsVisible, settings);
+                    captions[position], captionsVisible, imageCache);
 
                 return photoFrag;
             }
@@ -812,7 +811,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
     /**
      * Image cache handed to each PhotoViewerFragment.
      */
-    private ImageCache settings = null;
+    private ImageCache imageCache = null;
 
     /**
      * Copy a photo to the "Dragon Wallpaper" folder in the external pictures directory.
