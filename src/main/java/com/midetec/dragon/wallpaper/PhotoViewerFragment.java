@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment {
         if (imageCache == null) {
             imageCache = ImageCache.getInstance(getActivity());
         }
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         String path = args.getString(PATH);
         photo.setTag(path);
         BitmapDrawable bitmap = imageCache.loadBitmap(path, new ThumbnailLoadTask(photo, path));

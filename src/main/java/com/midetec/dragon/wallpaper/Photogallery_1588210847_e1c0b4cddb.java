@@ -129,7 +129,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 		galleryIndex = GalleryConfig.getStartIndex(this);
 		
 		this.setUpActivity();
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             /**
@@ -145,7 +145,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
             // final size of 1920/6 = 320.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            double exactColumnCount = (double) display.getWidth() / (double) thumbnailSize;
+            double exactColumnCount = (double) display.getWidth() / thumbnailSize;
             if (columnCount < exactColumnCount) {
                 columnCount++;
             }
@@ -175,7 +175,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
             recyclerView.setAdapter(adapter);
         }
 		
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}	
 
 	@Override
@@ -212,7 +212,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 	@Override
 	public final void refreshAds() {
 		super.refreshAds();
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 	
 	@Override
@@ -357,7 +357,6 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 						photoStream = this.getResources().getAssets().open(fullPhotoPath);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(photoStream);
-						this.getString(R.string.Photogallery_1588210847_e1c0b4cddb_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -395,8 +394,6 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 					// catch below falls back to a dialog or to setting the wallpaper directly.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
-					this.getString(R.string.Photogallery_1588210847_e1c0b4cddb_activity_title);
-					
 					try {
 						startActivity(intent);
 					} catch (final ActivityNotFoundException exception) {
@@ -413,7 +410,6 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 										photoStream = this.getResources().getAssets().open(fullPhotoPath);
 										WallpaperManager wm = WallpaperManager.getInstance(this);
 										wm.setStream(photoStream);
-										this.getString(R.string.Photogallery_1588210847_e1c0b4cddb_activity_title);
 									} catch (IOException e1) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -661,7 +657,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
                 	itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = ((ImageView) itemView.findViewById(R.id.thumbnail));
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every thumbnail is a square of the size computed in onCreate, so the cells
                     // line up with the column width.

@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -147,7 +146,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
 
         // Create an adapter that will return a PhotoViewerFragment for each photo we want to show.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16dp is converted to pixels for the current screen, e.g. 32px at a density of 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -168,7 +167,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
         }
 
         AdBanner.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+                findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -191,7 +190,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
     public final void refreshAds() {
         super.refreshAds();
         AdBanner.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+                findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -452,8 +451,6 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                     wallpaperPending = true;
                     stream = getResources().getAssets().open(assetPath);
                     WallpaperManager.getInstance(this).setStream(stream);
-
-                    String activityTitle = getString(R.string.Photogallery_1588210847_e1c0b4cddb_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -487,7 +484,6 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String activityTitle = getString(R.string.Photogallery_1588210847_e1c0b4cddb_activity_title);
 
                 try {
                     startActivity(intent);
@@ -503,8 +499,6 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
                                     wallpaperPending = true;
                                     stream = getResources().getAssets().open(assetPath);
                                     WallpaperManager.getInstance(this).setStream(stream);
-
-                                    String activityTitle1 = getString(R.string.Photogallery_1588210847_e1c0b4cddb_activity_title);
                                     } catch (IOException e) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
