@@ -226,13 +226,12 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
         }
         
         switch (item.getGroupId()) {
-        case 1:
+        case Photogallery_1588210847_e1c0b4cddb_Content.PHOTO_SET_WALLPAPER_MENU_GROUP_ID:
           // set as wallpaper
     	  if (wallpaperEnabled) {
   	            // The permission result only reports the request code, so the position is kept
-  	            // here for onRequestPermissionsResult. The code 2 set here, the literal 2 in the
-  	            // else branch and case 2 there must stay equal.
-  	            pendingRequestCode = 2;
+  	            // here for onRequestPermissionsResult.
+  	            pendingRequestCode = Photogallery_1588210847_e1c0b4cddb_Content.PERMISSION_REQUEST_EXTERNAL_STORAGE_SET_WALLPAPER;
   				pendingPosition = position;				
   	        	int checkStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
   	        	if(checkStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -256,7 +255,8 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
   				           .create()
   				           .show();        	           
   	                } else {
-  	                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+  	                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+  	                            Photogallery_1588210847_e1c0b4cddb_Content.PERMISSION_REQUEST_EXTERNAL_STORAGE_SET_WALLPAPER);
   	                }
   	            } else {
   	            	applyAsWallpaper(position);
@@ -267,7 +267,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
         case 2:
         	break;
 
-        case 3:
+        case Photogallery_1588210847_e1c0b4cddb_Content.PHOTO_SHARE_MENU_GROUP_ID:
           	// share
          	 if (shareEnabled) {
 			Intent intent = null;
@@ -302,7 +302,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 	  @Override
 	  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 	        switch (requestCode) {
-	            case 2:
+	            case Photogallery_1588210847_e1c0b4cddb_Content.PERMISSION_REQUEST_EXTERNAL_STORAGE_SET_WALLPAPER:
 	            	// An empty result array means the request was cancelled; the wallpaper is then
 	            	// not set and nothing is shown.
 	            	if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -343,7 +343,7 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
 			// Direct setting is used only on API levels below 9 when
 			// WallpaperCompat.supportsManager() is false; every other case goes through the "set
 			// as" chooser.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperCompat.supportsManager()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.supportsManager()) {
 				// use simple wallpaper methods on Android older than Android 2.3
 				final String fullPhotoPath = getPhotoPath(position);
 		        InputStream photoStream = null;
@@ -684,11 +684,13 @@ public class Photogallery_1588210847_e1c0b4cddb extends AndromoActivity implemen
       	    	menu.setHeaderTitle(R.string.photo_context_menu_title);
 
       	    	if (wallpaperEnabled) {
-      	    		menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+      	    		menu.add(Photogallery_1588210847_e1c0b4cddb_Content.PHOTO_SET_WALLPAPER_MENU_GROUP_ID, position, 0,
+      	    				R.string.photo_context_menu_wallpaper);
       	    	}
 
       	    	if (shareEnabled) {
-      	    		menu.add(3, position, 0, R.string.photo_context_menu_share);
+      	    		menu.add(Photogallery_1588210847_e1c0b4cddb_Content.PHOTO_SHARE_MENU_GROUP_ID, position, 0,
+      	    				R.string.photo_context_menu_share);
       	    	}      	    	
             }
         }

@@ -421,11 +421,11 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
      * Dispatch in onContextItemSelected is by group only, and every item uses item id 0. Groups 1
      * and 3 must stay distinct from each other and from group 2, which is consumed with no action.
      */
-    private static final int PHOTO_SHARE_MENU_GROUP_ID = 3;
-    private static final int PHOTO_SET_WALLPAPER_MENU_GROUP_ID = 1;
+    static final int PHOTO_SHARE_MENU_GROUP_ID = 3;
+    static final int PHOTO_SET_WALLPAPER_MENU_GROUP_ID = 1;
     static final int PHOTO_CONTEXT_MENU_ITEM_ID = 0;
 
-    private static final int PERMISSION_REQUEST_EXTERNAL_STORAGE_SET_WALLPAPER = 2;
+    static final int PERMISSION_REQUEST_EXTERNAL_STORAGE_SET_WALLPAPER = 2;
 
     /**
      * Sets the wallpaper via the system's setStream method on older devices, otherwise via a
