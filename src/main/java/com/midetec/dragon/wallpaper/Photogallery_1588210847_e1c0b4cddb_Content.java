@@ -815,15 +815,15 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
      * @return Destination URI, or null if the photo has no path
      */
     private Uri copyPhotoToGallery(int index, boolean wallpaper) {
-        Uri file = null;
-        String srcUri = getPhotoPath(index);
+        Uri assetUri = null;
+        String assetPath = getPhotoPath(index);
         Uri destUri = null;
 
-        if (srcUri != "") {
-            file = Uri.parse(srcUri);
+        if (assetPath != "") {
+            assetUri = Uri.parse(assetPath);
         }
-        if (file != null) {
-            String lastPathSegment = file.getLastPathSegment();
+        if (assetUri != null) {
+            String lastPathSegment = assetUri.getLastPathSegment();
             String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
             if (wallpaper) {
                 if (lastPathSegment == null || "".equals(lastPathSegment)) {
@@ -879,7 +879,7 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
             }
             if (dstFile != null) {
                 try {
-                    AssetFileDescriptor afd = getResources().getAssets().openFd(srcUri);
+                    AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                     copyStream(afd, dstFile);
 
                     // The media scanner is notified only after the copy completes without an
