@@ -438,7 +438,8 @@ public class Photogallery_1588210847_e1c0b4cddb_Content extends AndromoActivity 
 
 
         // The stream is written directly through WallpaperManager only below Gingerbread and only
-        // when WallpaperCompat is disabled. Every other case goes through the "set as" intent.
+        // when WallpaperCompat.supportsManager() is false. Every other case goes through the "set
+        // as" intent.
         if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsManager()) {
             String assetPath = getPhotoPath(currentItem);
 
